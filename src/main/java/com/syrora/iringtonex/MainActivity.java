@@ -1,0 +1,180 @@
+package com.syrora.iringtonex;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.e;
+import android.support.v4.app.f;
+import android.support.v4.app.j;
+import android.support.v4.app.o;
+import android.util.Log;
+
+import com.facebook.ads.a_2;
+
+public class MainActivity extends f {
+
+    private com.facebook.ads.h interstitialAd;
+
+    public static int autoSwitchEnabled=1;
+    private e[] fragments;
+    public int currentFragment;
+    j fragmentManager;
+
+    private void showFragmentFallback(int item){
+        switch (item) {
+            case 0:
+                showFragment(0);
+                break;
+            case 1:
+               showFragment(1);
+                break;
+        }
+    }
+
+    private void showFragment(int item){
+        currentFragment=item;
+        o ft = fragmentManager.a();
+        for (e f : fragments) {
+            ft.b(f);
+        }
+        ft.c(fragments[item]);
+        ft.b();
+    }
+
+    private void init() {
+        fragmentManager = f();
+        fragments = new e[2];
+        fragments[0] = fragmentManager.a(R.id.fragmentEntree);
+        fragments[1] = fragmentManager.a(R.id.fragmentPlayer);
+        o ft = fragmentManager.a();
+        for (e f : fragments) {
+            ft.b(f);
+        }
+        ft.b();
+    }
+
+    public void showFragmentSlideLeft(int item){
+        o ft = fragmentManager.a();
+
+        ft.a(R.anim.slide_in_left_activities,R.anim.slide_out_left_activities);
+        ft.c(fragments[item]);
+
+        ft.b(fragments[currentFragment]);
+        ft.c();
+        currentFragment=item;
+    }
+
+    public void showFragmentSlideRight(int item){
+        o ft = fragmentManager.a();
+        ft.a(R.anim.slide_in_right,R.anim.slide_out_right);
+        ft.c(fragments[item]);
+
+
+        ft.b(fragments[currentFragment]);
+        ft.b();
+        currentFragment=item;
+    }
+
+    @SuppressLint("ResourceType")
+    public void showExitDialog(){
+        new AlertDialog.Builder(this)
+                .setTitle(getResources().getString(R.string.exit))
+                .setMessage(getResources().getString(R.string.app_exit))
+                .setPositiveButton(getResources().getString(R.string.app_exit_cancle), new CancelExitListener())
+                .setNegativeButton(getResources().getString(R.string.app_exit_confirm), new ExitConfirmListener())
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        switch (currentFragment){
+            case 0:showExitDialog();break;
+            case 1:showFragmentSlideRight(0);break;
+            default:showExitDialog();break;
+        }
+    }
+
+    class ExitConfirmListener implements DialogInterface.OnClickListener{
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            finish();
+            System.exit(0);
+        }
+    }
+
+    class CancelExitListener implements DialogInterface.OnClickListener{
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);   getWindow().setFlags(1024,1024);
+        setContentView(R.layout.activity_main);
+
+        interstitialAd = new com.facebook.ads.h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.a();
+        interstitialAd.a(new com.facebook.ads.j() {
+            @Override
+            public void e(a_2 ad) {
+
+            }
+
+            @Override
+            public void a(a_2 ad, com.facebook.ads.b adError) {
+                Log.d("FacebookFailed","onError: ");
+            }
+
+            @Override
+            public void b(a_2 ad) {
+
+            }
+
+            @Override
+            public void a(a_2 ad) {
+
+                interstitialAd.c();
+
+            }
+
+            @Override
+            public void c(a_2 ad) {
+
+            }
+
+            @Override
+            public void d(a_2 ad) {
+
+            }});
+        init();
+        try{showFragment(0);}catch (Exception e){
+            showFragmentFallback(0);
+        }
+
+
+        if(savedInstanceState!=null) onRestoreInstanceState(savedInstanceState);
+    }
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if(currentFragment==1 && MainActivity.autoSwitchEnabled==1){
+            showFragmentSlideRight(0);
+        }
+
+    }
+}

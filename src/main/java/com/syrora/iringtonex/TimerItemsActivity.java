@@ -1,0 +1,164 @@
+package com.syrora.iringtonex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.f;
+import com.facebook.ads.h;
+import com.facebook.ads.j;
+
+import kankan.wheel.widget.WheelView;
+
+public class TimerItemsActivity extends Activity {
+
+    int selectedTime;
+    Button setButton;
+    Button cancelButton;
+    private h interstitialAd;
+    private f bannerAd;
+    public int finishOnAdError=1;
+    private boolean ignoreScroll = false;
+
+    public void exitOrShowAd(){
+        if(finishOnAdError==0){
+            finish();
+        }else{
+            interstitialAd.c();
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        exitOrShowAd();
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.cities_layout);
+
+        bannerAd = new com.facebook.ads.f(this, "YOUR_BANNER_PLACEMENT_ID", com.facebook.ads.e.c);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer.addView(bannerAd);
+        bannerAd.a();
+
+        interstitialAd = new h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.a(new j() {
+            @Override
+            public void e(a_2 ad) {
+                finish();
+            }
+
+            @Override
+            public void a(a_2 ad, com.facebook.ads.b adError) {
+                Log.d("FacebookFailed","onError: ");
+                    finishOnAdError=0;
+            }
+
+            @Override
+            public void b(a_2 ad) {
+
+            }
+
+            @Override
+            public void a(a_2 ad) {
+            }
+
+            @Override
+            public void c(a_2 ad) {
+
+            }
+
+            @Override
+            public void d(a_2 ad) {
+
+            }});
+        interstitialAd.a();
+
+        setTitle( getString(R.string.modal_name));
+
+        final WheelView wheel = (WheelView) findViewById(R.id.country);
+        wheel.setVisibleItems(3);
+        wheel.setCyclic(true);
+        wheel.setViewAdapter(new TimeWheelAdapter(this));
+        wheel.a(new kankan.wheel.widget.b() {
+            @Override
+            public void a(WheelView changedWheel, int oldValue, int newValue) {
+                if (!ignoreScroll) {
+
+                    selectedTime= wheel.getCurrentItem();
+                }
+            }
+        });
+        wheel.setCurrentItem(1);
+
+        setButton = (Button) findViewById(R.id.button_set);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
+        cancelButton.setOnClickListener(new CancelClickListener());
+        setButton.setOnClickListener(new SetClickListener());
+    }
+
+    class CancelClickListener implements View.OnClickListener{
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    }
+
+    class SetClickListener implements View.OnClickListener{
+        @Override
+        public void onClick(View v) {
+            Intent intent=new Intent();
+            intent.putExtra("time",selectedTime);
+
+            setResult(RESULT_OK,intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.b();
+        }
+
+        if (bannerAd != null) {
+            bannerAd.b();
+        }
+        super.onDestroy();
+
+    }
+
+    private class TimeWheelAdapter extends kankan.wheel.widget.a.b {
+        private String times[]={"30 sec","1 min","5 min","10 min","15 min","30 min","1 h","Unlimited","Disable"};
+        protected TimeWheelAdapter(Context context) {
+            super(context, R.layout.country_layout, 0);
+            b(R.id.country_name);
+
+        }
+
+        @Override
+        public View a(int index, View cachedView, ViewGroup parent) {
+            View view = super.a(index, cachedView, parent);
+            return view;
+        }
+
+        @Override
+        public int a() {
+            return times.length;
+        }
+
+        @Override
+        protected CharSequence a(int index) {
+            return times[index] ;
+        }
+    }
+}
