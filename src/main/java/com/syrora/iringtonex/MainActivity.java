@@ -4,22 +4,22 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.app.f;
-import android.support.v4.app.j;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
 import com.facebook.ads.a_2;
 
-public class MainActivity extends f {
+public class MainActivity extends FragmentActivity {
 
     private com.facebook.ads.h interstitialAd;
 
     public static int autoSwitchEnabled=1;
-    private e[] fragments;
+    private Fragment[] fragments;
     public int currentFragment;
-    j fragmentManager;
+    FragmentManager fragmentManager;
 
     private void showFragmentFallback(int item){
         switch (item) {
@@ -34,45 +34,45 @@ public class MainActivity extends f {
 
     private void showFragment(int item){
         currentFragment=item;
-        o ft = fragmentManager.a();
-        for (e f : fragments) {
-            ft.b(f);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (Fragment f : fragments) {
+            ft.hide(f);
         }
-        ft.c(fragments[item]);
-        ft.b();
+        ft.show(fragments[item]);
+        ft.commit();
     }
 
     private void init() {
-        fragmentManager = f();
-        fragments = new e[2];
-        fragments[0] = fragmentManager.a(R.id.fragmentEntree);
-        fragments[1] = fragmentManager.a(R.id.fragmentPlayer);
-        o ft = fragmentManager.a();
-        for (e f : fragments) {
-            ft.b(f);
+        fragmentManager = getSupportFragmentManager();
+        fragments = new Fragment[2];
+        fragments[0] = fragmentManager.findFragmentById(R.id.fragmentEntree);
+        fragments[1] = fragmentManager.findFragmentById(R.id.fragmentPlayer);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (Fragment f : fragments) {
+            ft.hide(f);
         }
-        ft.b();
+        ft.commit();
     }
 
     public void showFragmentSlideLeft(int item){
-        o ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.a(R.anim.slide_in_left_activities,R.anim.slide_out_left_activities);
-        ft.c(fragments[item]);
+        ft.setCustomAnimations(R.anim.slide_in_left_activities,R.anim.slide_out_left_activities);
+        ft.show(fragments[item]);
 
-        ft.b(fragments[currentFragment]);
-        ft.c();
+        ft.hide(fragments[currentFragment]);
+        ft.commitAllowingStateLoss();
         currentFragment=item;
     }
 
     public void showFragmentSlideRight(int item){
-        o ft = fragmentManager.a();
-        ft.a(R.anim.slide_in_right,R.anim.slide_out_right);
-        ft.c(fragments[item]);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_right);
+        ft.show(fragments[item]);
 
 
-        ft.b(fragments[currentFragment]);
-        ft.b();
+        ft.hide(fragments[currentFragment]);
+        ft.commit();
         currentFragment=item;
     }
 

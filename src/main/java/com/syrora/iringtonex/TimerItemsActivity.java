@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.facebook.ads.AdView;
 import com.facebook.ads.a_2;
-import com.facebook.ads.f;
 import com.facebook.ads.h;
 import com.facebook.ads.j;
 
@@ -23,7 +23,7 @@ public class TimerItemsActivity extends Activity {
     Button setButton;
     Button cancelButton;
     private h interstitialAd;
-    private f bannerAd;
+    private AdView bannerAd;
     public int finishOnAdError=1;
     private boolean ignoreScroll = false;
 
@@ -45,7 +45,7 @@ public class TimerItemsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cities_layout);
 
-        bannerAd = new com.facebook.ads.f(this, "YOUR_BANNER_PLACEMENT_ID", com.facebook.ads.e.c);
+        bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.c);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.a();

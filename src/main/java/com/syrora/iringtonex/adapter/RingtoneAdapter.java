@@ -30,8 +30,8 @@ import com.syrora.iringtonex.MainActivity;
 import com.syrora.iringtonex.R;
 import com.syrora.iringtonex.model.Ringtone;
 import com.syrora.iringtonex.model.RowHolder;
-import com.syrora.iringtonex.menu.ActionMenu;
-import com.syrora.iringtonex.menu.ActionMenuItem;
+import com.syrora.iringtonex.popup.ActionMenu;
+import com.syrora.iringtonex.popup.ActionMenuItem;
 import com.syrora.iringtonex.fragments.PlayerFragment;
 
 import java.io.File;
@@ -211,20 +211,20 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 		ActionMenuItem notificationAction = new ActionMenuItem(2, context.getString(R.string.notification), context.getResources().getDrawable(R.drawable.notification));
 		ActionMenuItem alarmAction = new ActionMenuItem(3, context.getString(R.string.alarm), context.getResources().getDrawable(R.drawable.alarm));
 		ActionMenuItem shareAction = new ActionMenuItem(4, context.getString(R.string.shareTrack), context.getResources().getDrawable(R.drawable.share_track));
-		actionMenu.addActionItem(ringtoneAction);
-		actionMenu.addActionItem(notificationAction);
-		actionMenu.addActionItem(alarmAction);
-		actionMenu.addActionItem(shareAction);
+		actionMenu.addItem(ringtoneAction);
+		actionMenu.addItem(notificationAction);
+		actionMenu.addItem(alarmAction);
+		actionMenu.addItem(shareAction);
 
 		holder.getMoreOptions().setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
-				actionMenu.setOnItemClickListener(new RingtoneMenuListener());
+				actionMenu.setItemClickListener(new RingtoneMenuListener());
 
-				actionMenu.show(v);
+				actionMenu.showAtAnchor(v);
 
-				actionMenu.setAnimStyle(5);
+				actionMenu.setAnimationStyle(5);
 
 			}
 
@@ -233,7 +233,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 				@Override
 				@SuppressLint("WrongConstant")
 				public void onItemClick(ActionMenu source, int position, int ringtoneId) {
-					actionMenu.getActionItem(position);
+					actionMenu.getItem(position);
 
 					if (ringtoneId == 1) {
 						showValidationDialog(R.string.messageringtones);
@@ -333,7 +333,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 					break;
 				case 3:
 
-					currentPosition = randomBetween(0, playerFragment.trackCount);
+					currentPosition = randomBetween(0, playerFragment.trackCount - 1);
 					playerFragment.getMediaPlayer().setLooping(false);
 					Ringtone ringtone3 = items[currentPosition];
 					playerFragment.playTrack(ringtone3.getResId());
@@ -354,7 +354,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 			public void onClick(View v) {
 
 				if (playStarted == 1) {
-					if (currentPosition < playerFragment.trackCount) {
+					if (currentPosition < playerFragment.trackCount - 1) {
 						Ringtone ringtone = items[currentPosition + 1];
 
 						playerFragment.playTrack(ringtone.getResId());
@@ -406,7 +406,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 						currentItem = ringtone;
 						currentPosition--;
 					} else {
-						currentPosition = playerFragment.trackCount;
+						currentPosition = playerFragment.trackCount - 1;
 
 						Ringtone ringtone = items[currentPosition];
 						playerFragment.playTrack(ringtone.getResId());
@@ -422,7 +422,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 			}
 		});
 
-		holder.getIcon().setImageResource(ringtone.icon);
+		holder.getIcon().setImageResource(ringtone.max);
 		System.out.println("POSITION_LAST : " + position);
 		return row;
 	}

@@ -52,13 +52,13 @@ public class Entree extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Sets fullscreen on the host window each time the view is created.
-        l().getWindow().setFlags(
+        getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         rootView = inflater.inflate(R.layout.fragment_entree, container, false);
 
-        adView = new AdView(l(), "YOUR_PLACEMENT_ID", AdSize.c);
+        adView = new AdView(getActivity(), "YOUR_PLACEMENT_ID", AdSize.c);
         LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.a();
@@ -79,11 +79,11 @@ public class Entree extends Fragment
     class EnterClickListener implements View.OnClickListener
     {
         /**
-         * The cast throws ClassCastException unless l() returns a MainActivity.
+         * The cast throws ClassCastException unless getActivity() returns a MainActivity.
          */
         public void onClick(View v)
         {
-            ((MainActivity)l()).showFragmentSlideLeft(1);
+            ((MainActivity)getActivity()).showFragmentSlideLeft(1);
         }
     }
 
@@ -94,7 +94,7 @@ public class Entree extends Fragment
          */
         public void onClick(View v)
         {
-           ((MainActivity)l()).showExitDialog();
+           ((MainActivity)getActivity()).showExitDialog();
         }
     }
 
@@ -115,14 +115,14 @@ public class Entree extends Fragment
     }
 
     @Override
-    public void u()
+    public void onDestroy()
     {
-        // adView is assigned only in onCreateView, so it can still be null here. super.u() runs
+        // adView is assigned only in onCreateView, so it can still be null here. super.onDestroy() runs
         // after it either way.
         if (adView != null)
             adView.b();
 
-        super.u();
+        super.onDestroy();
     }
 
     public void shareApp()
@@ -132,7 +132,7 @@ public class Entree extends Fragment
         Intent mIntent  = new Intent(Intent.ACTION_SEND);
                                mIntent.setType("text/plain");
 
-        String mTextMessage = "https://play.google.com/store/apps/details?id="+l().getString(R.string.app_link);
+        String mTextMessage = "https://play.google.com/store/apps/details?id="+getActivity().getString(R.string.app_link);
 
           mIntent.putExtra(Intent.EXTRA_SUBJECT,"lPhone Ringtones");
           mIntent.putExtra(Intent.EXTRA_TEXT,mTextMessage);
@@ -146,16 +146,16 @@ public class Entree extends Fragment
 
         // Tries the market scheme first, then the web store URL, and shows the toast only when
         // neither can be opened.
-        rateIntent.setData(Uri.parse("market://details?id=" + l().getString(R.string.app_link)));
+        rateIntent.setData(Uri.parse("market://details?id=" + getActivity().getString(R.string.app_link)));
 
         if (tryStartActivity(rateIntent))
             return;
 
-        rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + l().getString(R.string.app_link)));
+        rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getString(R.string.app_link)));
 
         if (tryStartActivity(rateIntent))
             return;
 
-        Toast.makeText(l().getApplicationContext(),"Could not open Android market, please install the market app.",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity().getApplicationContext(),"Could not open Android market, please install the market app.",Toast.LENGTH_SHORT).show();
     }
 }

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 @SuppressLint("New Api")
-public class PlayerFragment extends android.support.v4.app.e {
+public class PlayerFragment extends android.support.v4.app.Fragment {
     public static int trackCount;
     private static int startedFlag;
     private final Handler handler = new Handler();
@@ -48,7 +48,7 @@ public class PlayerFragment extends android.support.v4.app.e {
     public SeekBar progressBar;
     private View rootView;
     private GridView gridView;
-    private com.facebook.ads.f adView;
+    private com.facebook.ads.AdView adView;
     public RingtoneAdapter adapter;
     public Button playButton;
     public Button settingsButton;
@@ -67,13 +67,13 @@ public class PlayerFragment extends android.support.v4.app.e {
     TimerCountDown playbackTimer = new TimerCountDown(timerMillis, 1000);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                         Bundle savedInstanceState) {
-        l().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView = inflater
                 .inflate(R.layout.fragment_player, container, false);
-        adView = new com.facebook.ads.f(l(), ("YOUR_PLACEMENT_ID"), com.facebook.ads.e.c);
+        adView = new com.facebook.ads.AdView(getActivity(), ("YOUR_PLACEMENT_ID"), com.facebook.ads.AdSize.c);
         // Find the Ad Container
         LinearLayout adContainer = rootView.findViewById(R.id.banner_container);
 
@@ -223,7 +223,7 @@ public class PlayerFragment extends android.support.v4.app.e {
                         R.drawable.s1, tracks[66]),
                 new Ringtone(67, R.string.r68, R.raw.sencha,
                         R.drawable.s1, tracks[67]),
-                new Ringtone(68, R.string.r96, R.raw.redbone,
+                new Ringtone(68, R.string.r69, R.raw.redbone,
                         R.drawable.s1, tracks[68]),
                 new Ringtone(69, R.string.r70, R.raw.ascending,
                         R.drawable.s1, tracks[69]),
@@ -343,13 +343,13 @@ public class PlayerFragment extends android.support.v4.app.e {
                         R.drawable.s1, tracks[126]),
         };
         trackCount = 127;
-        this.adapter = new RingtoneAdapter(l(),
-                R.layout.row, playlist, this, (MainActivity) l());
+        this.adapter = new RingtoneAdapter(getActivity(),
+                R.layout.row, playlist, this, (MainActivity) getActivity());
         settingsButton = rootView.findViewById(R.id.settings);
         gridView = rootView.findViewById(R.id.grid);
         gridView.setAdapter(this.adapter);
         mMediaPlayer = new MediaPlayer();
-        Typeface music_font = Typeface.createFromAsset(l().getAssets(),
+        Typeface music_font = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/digital_7.ttf");
         timeText = rootView.findViewById(R.id.TimeTextView);
         stopButton = rootView.findViewById(R.id.media_stop);
@@ -372,7 +372,7 @@ public class PlayerFragment extends android.support.v4.app.e {
         initViews();
         this.repeatMode = 0;
         repeatButton.setOnClickListener(new RepeatButtonListener());
-        timePicker = new NumberPicker(l());
+        timePicker = new NumberPicker(getActivity());
         return rootView;
     }
 
@@ -421,9 +421,9 @@ public class PlayerFragment extends android.support.v4.app.e {
 
 
         if (mMediaPlayer != null) {
-            startActivityForResult(new Intent(l(), TimerItemsActivity.class), 1);
+            startActivityForResult(new Intent(getActivity(), TimerItemsActivity.class), 1);
         }
-        LayoutInflater li = LayoutInflater.from(l());
+        LayoutInflater li = LayoutInflater.from(getActivity());
         View promptsView = li.inflate(R.layout.cities_layout, null);
         TextView txtTitle = promptsView.findViewById(R.id.country_name);
     }
@@ -438,9 +438,9 @@ public class PlayerFragment extends android.support.v4.app.e {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            if (resultCode == l().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
 
                 timerIndex = data.getIntExtra("time", 0);
                 switch (timerIndex) {
@@ -503,11 +503,11 @@ public class PlayerFragment extends android.support.v4.app.e {
                     }
 
                 } else if (mMediaPlayer == null) {
-                    Toast.makeText(l(), "No mediaplayer",
+                    Toast.makeText(getActivity(), "No mediaplayer",
                             Toast.LENGTH_SHORT).show();
                 }
-                MainActivity mainActivity = (MainActivity) l();
-                MainActivity.timerState = 1;
+                MainActivity mainActivity = (MainActivity) getActivity();
+                MainActivity.autoSwitchEnabled = 1;
             }
         }
     }
@@ -572,7 +572,7 @@ public class PlayerFragment extends android.support.v4.app.e {
             mMediaPlayer.stop();
             mMediaPlayer.release();
         }
-        mMediaPlayer = MediaPlayer.create(l(), trackResId);
+        mMediaPlayer = MediaPlayer.create(getActivity(), trackResId);
         mMediaPlayer.start();
 
         progressBar.setMax(mMediaPlayer.getDuration());
@@ -622,16 +622,16 @@ public class PlayerFragment extends android.support.v4.app.e {
 
     class TimerButtonListener implements OnClickListener {
         public void onClick(View view) {
-            MainActivity mainActivity = (MainActivity) l();
-            MainActivity.timerState = 0;
+            MainActivity mainActivity = (MainActivity) getActivity();
+            MainActivity.autoSwitchEnabled = 0;
             openTimerPicker();
         }
     }
 
     class SettingsListener implements OnClickListener {
         public void onClick(View view) {
-            MainActivity mainActivity = (MainActivity) l();
-            mainActivity.showPage(0);
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.showFragmentSlideRight(0);
         }
     }
 
@@ -664,28 +664,28 @@ public class PlayerFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
         try {
-            if (adapter.controller.state == 1) {
-                adapter.controller.release();
+            if (adapter.actionMenu.showing == 1) {
+                adapter.actionMenu.dismiss();
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         if (adView != null) {
             adView.b();
         }
-        super.u();
+        super.onDestroy();
     }
 
 }

@@ -3,7 +3,8 @@ package com.syrora.iringtonex.model;
 import java.io.Serializable;
 
 /**
- * Position values plus the Track that styles a row. No field is checked or clamped.
+ * A ringtone: its position, title, sound (end) and icon (max) resource ids, plus the Track that styles its row.
+ * No field is checked or clamped.
  */
 public class Ringtone implements Serializable
 {
@@ -35,20 +36,20 @@ public class Ringtone implements Serializable
         this.style   = style;
     }
 
-    public int getEnd()
+    public int getResId()
     {
         return end;
     }
 
-    public int getStart() {
+    public int getTitleResId() {
         return start;
     }
 
-    public int getCurrent() {
+    public int getPosition() {
         return current;
     }
 
-    public Track getStyle()
+    public Track getPlayState()
     {
         return style;
     }

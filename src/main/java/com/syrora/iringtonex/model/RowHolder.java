@@ -35,12 +35,12 @@ public class RowHolder
         return icon;
     }
 
-    public ImageView getBadge()
+    public ImageView getMoreOptions()
     {
         return badge;
     }
 
-    public RelativeLayout getContainer()
+    public RelativeLayout getMusicLayout()
     {
         return container;
     }
@@ -50,12 +50,12 @@ public class RowHolder
         return title;
     }
 
-    public TextView getSubtitle()
+    public TextView getNowPlaying()
     {
         return subtitle;
     }
 
-    public LinearLayout getFooter()
+    public LinearLayout getPlayingIndicator()
     {
         return footer;
     }

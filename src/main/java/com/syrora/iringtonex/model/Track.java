@@ -13,7 +13,7 @@ public class Track
     int textColor;
 
     /**
-     * Defaults to the empty icon, no padding and the not-playing text color.
+     * Defaults to the empty icon, not playing (padding 0) and the not-playing text color.
      */
     public Track()
     {
@@ -22,29 +22,29 @@ public class Track
         this.textColor = R.color.music_not_playing_text;
     }
 
-    public int getIconRes()
+    public int getBackgroundResId()
     {
         return iconRes;
     }
 
-    public void setIconRes(int id)
+    public void setBackgroundResId(int id)
     {
         this.iconRes = id;
     }
 
-    public int getPadding() {
+    public int getPlaying() {
         return padding;
     }
 
-    public void setPadding(int padding) {
+    public void setPlaying(int padding) {
         this.padding = padding;
     }
 
-    public int getTextColor() {
+    public int getTextColorResId() {
         return textColor;
     }
 
-    public void setTextColor(int color) {
+    public void setTextColorResId(int color) {
         this.textColor = color;
     }
 }
