@@ -206,20 +206,21 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 			notifyDataSetChanged();
 		}
 		holder.getTitle().setTextColor(mainActivity.getResources().getColor(ringtone.getPlayState().getTextColorResId()));
-		actionMenu = new ActionMenu(mainActivity, 0);
+		final ActionMenu rowMenu = new ActionMenu(mainActivity, 0);
 		ActionMenuItem ringtoneAction = new ActionMenuItem(1, context.getString(R.string.ringtone), context.getResources().getDrawable(R.drawable.ringtonedemo));
 		ActionMenuItem notificationAction = new ActionMenuItem(2, context.getString(R.string.notification), context.getResources().getDrawable(R.drawable.notification));
 		ActionMenuItem alarmAction = new ActionMenuItem(3, context.getString(R.string.alarm), context.getResources().getDrawable(R.drawable.alarm));
 		ActionMenuItem shareAction = new ActionMenuItem(4, context.getString(R.string.shareTrack), context.getResources().getDrawable(R.drawable.share_track));
-		actionMenu.addItem(ringtoneAction);
-		actionMenu.addItem(notificationAction);
-		actionMenu.addItem(alarmAction);
-		actionMenu.addItem(shareAction);
+		rowMenu.addItem(ringtoneAction);
+		rowMenu.addItem(notificationAction);
+		rowMenu.addItem(alarmAction);
+		rowMenu.addItem(shareAction);
 
 		holder.getMoreOptions().setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
+				actionMenu = rowMenu;
 				actionMenu.setItemClickListener(new RingtoneMenuListener());
 
 				actionMenu.showAtAnchor(v);
