@@ -50,7 +50,7 @@ public class Host {
         ShadowChoreographer.setPaused(true); // frames come at 60 Hz, as from a display
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(0);
+        idle(100);
         return app;
     }
 
