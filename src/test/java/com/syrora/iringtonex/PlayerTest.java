@@ -121,5 +121,10 @@ public class PlayerTest {
         app.pause().stop().restart().start().resume();
         Host.idle(500);
         assertTrue(activity.findViewById(R.id.enterbutton).isShown());
+        // Not while the timer picker is open.
+        Host.enterPlayer(activity).timerButton.performClick();
+        app.pause().stop().restart().start().resume();
+        Host.idle(500);
+        assertTrue(activity.findViewById(R.id.grid).isShown());
     }
 }
