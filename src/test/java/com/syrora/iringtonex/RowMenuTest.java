@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
@@ -27,14 +28,20 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RowMenuTest {
-    /** Opens the menu of a row and taps its action with that label. */
+    /** Opens the menu of a row and taps its action with that label, which must show inside the menu. */
     private static void choose(MainActivity activity, int position, String label) {
         PopupWindow menu = open(activity, position);
-        ViewGroup items = menu.getContentView().findViewById(R.id.tracks);
+        ViewGroup content = (ViewGroup) menu.getContentView();
+        ViewGroup items = content.findViewById(R.id.tracks);
         for (int i = 0; i < items.getChildCount(); i++) {
-            TextView title = items.getChildAt(i).findViewById(R.id.tv_title);
+            View action = items.getChildAt(i);
+            TextView title = action.findViewById(R.id.tv_title);
             if (title != null && label.equals(title.getText().toString())) {
-                items.getChildAt(i).performClick();
+                Rect bounds = new Rect(0, 0, action.getWidth(), action.getHeight());
+                content.offsetDescendantRectToMyCoords(action, bounds);
+                assertTrue(label + " shows inside the menu: " + bounds + " of " + content.getWidth(),
+                        bounds.width() > 0 && bounds.right <= content.getWidth());
+                action.performClick();
                 Host.idle(100);
                 return;
             }
