@@ -3,7 +3,10 @@ package com.syrora.iringtonex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,22 @@ public class PlayerTest {
         assertEquals(0, player.progressBar.getProgress());
         assertEquals(R.drawable.play, backgroundOf(player.playButton));
         assertEquals("00:00", ((TextView) activity.findViewById(R.id.TimeTextView)).getText().toString());
+
+        MediaPlayer stopped = player.getMediaPlayer();
+        Host.row(activity, 1).performClick();
+        assertEquals("a tap releases the stopped player", ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+    }
+
+    @Test
+    public void closingTheAppReleasesThePlayerAndStopsItsTimer() {
+        ActivityController<MainActivity> app = Host.launchController();
+        PlayerFragment player = Host.enterPlayer(app.get());
+        Host.row(app.get(), 0).performClick();
+        player.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("time", 0));
+        MediaPlayer playing = player.getMediaPlayer();
+        app.pause().stop().destroy();
+        Host.idle(31000); // past the 30 seconds timer, which would pause a released player
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test

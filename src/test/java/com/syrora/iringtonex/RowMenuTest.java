@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.syrora.iringtonex.fragments.PlayerFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -149,10 +151,11 @@ public class RowMenuTest {
     @Test
     public void stoppingThePlayerClosesAnOpenMenu() {
         ActivityController<MainActivity> app = Host.launchController();
-        Host.enterPlayer(app.get());
+        PlayerFragment player = Host.enterPlayer(app.get());
         PopupWindow menu = open(app.get(), 0);
         assertTrue(menu.isShowing());
         app.pause().stop();
         assertFalse(menu.isShowing());
+        assertEquals("a closed menu reads as closed", 0, player.adapter.actionMenu.showing);
     }
 }

@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,7 @@ public class StartScreenTest {
     }
 
     @Test
-    public void enterSlidesToThePlayerWithEveryRingtoneTitled() {
+    public void enterSlidesToThePlayerWithEveryRingtoneTitled() throws IOException {
         MainActivity activity = Host.launch();
         Host.enterPlayer(activity);
         GridView grid = activity.findViewById(R.id.grid);
@@ -49,6 +52,7 @@ public class StartScreenTest {
         assertEquals(127, grid.getCount());
         assertEquals("Redbone", activity.getString(((com.syrora.iringtonex.model.Ringtone) grid.getItemAtPosition(68)).getTitleResId()));
         assertEquals("Ring", activity.getString(((com.syrora.iringtonex.model.Ringtone) grid.getItemAtPosition(95)).getTitleResId()));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(grid.getItemAtPosition(68)); // a ringtone serializes
     }
 
     @Test

@@ -570,8 +570,8 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
         this.trackResId = trackResId;
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
-            mMediaPlayer.release();
         }
+        mMediaPlayer.release();
         mMediaPlayer = MediaPlayer.create(getActivity(), trackResId);
         mMediaPlayer.start();
 
@@ -685,6 +685,9 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
         if (adView != null) {
             adView.b();
         }
+        handler.removeCallbacksAndMessages(null);
+        playbackTimer.cancel();
+        mMediaPlayer.release();
         super.onDestroy();
     }
 

@@ -2,11 +2,13 @@ package com.syrora.iringtonex.model;
 
 import com.syrora.iringtonex.R;
 
+import java.io.Serializable;
+
 /**
  * Stores resource ids, not resolved values, so textColor must be resolved from its color id before
  * use.
  */
-public class Track
+public class Track implements Serializable
 {
     int iconRes;
     int padding;

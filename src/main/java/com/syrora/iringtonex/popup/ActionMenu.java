@@ -82,6 +82,8 @@ public class ActionMenu extends BasePopup implements PopupWindow.OnDismissListen
         else
             inflateLayout(R.layout.popup_vertical);
 
+        popupWindow.setOnDismissListener(this);
+
         // The default 5 picks the left, center or right animation from the arrow position.
         animationStyle = 5;
         itemCount = 0;
@@ -233,6 +235,11 @@ public class ActionMenu extends BasePopup implements PopupWindow.OnDismissListen
         itemClickListener = listener;
     }
 
+    public void setDismissListener(OnDismissListener listener)
+    {
+        dismissListener = listener;
+    }
+
     /**
      * Inflate the layout of the popup window.
      *
@@ -369,11 +376,10 @@ public class ActionMenu extends BasePopup implements PopupWindow.OnDismissListen
     @Override
     public void onDismiss()
     {
-        // showing is reset only here, and only when no item was clicked and a listener is set.
+        showing = 0;
         if ((!actionClicked) && (dismissListener != null))
         {
             dismissListener.onDismiss();
-            showing = 0;
         }
     }
 
