@@ -108,7 +108,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 		try {
 			System.out.println("RESOURCE ID : " + ringtone.getResId());
 
-			File out = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/media/audio/ringtones/", String.format("%s.mp3", ringtone.getTitleResId()));
+			File out = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/media/audio/ringtones/", String.format("%s.mp3", context.getString(ringtone.getTitleResId())));
 			File directory = out.getParentFile();
 
 			Log.w("dir", directory.getAbsolutePath());
@@ -116,13 +116,12 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 				directory.mkdirs();
 
 			System.out.println("test3");
-			OutputStream outputStream = new FileOutputStream(out);
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) != -1)
-				outputStream.write(buffer, 0, read);
-			in.close();
-			outputStream.close();
+			try (in; OutputStream outputStream = new FileOutputStream(out)) {
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) != -1)
+					outputStream.write(buffer, 0, read);
+			}
 
 			Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(out.getAbsolutePath());
 			Cursor cursor = context.getContentResolver().query(baseUri, new String[] { MediaStore.MediaColumns.DATA, MediaStore.Audio.AudioColumns.IS_RINGTONE, MediaStore.Audio.AudioColumns.IS_ALARM, MediaStore.Audio.AudioColumns.IS_MUSIC, MediaStore.Audio.AudioColumns.IS_NOTIFICATION },
@@ -137,6 +136,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 				isNotification = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
 				isMusic = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.IS_MUSIC));
 			}
+			cursor.close();
 			boolean isRingtoneBool = isRingtone != null && isRingtone.equals("1");
 			boolean isAlarmBool = isAlarm != null && isAlarm.equals("1");
 			boolean isNotificationBool = isNotification != null && isNotification.equals("1");
@@ -157,7 +157,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 			try {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.DATA, out.getAbsolutePath());
-				values.put(MediaStore.MediaColumns.TITLE, ringtone.getTitleResId());
+				values.put(MediaStore.MediaColumns.TITLE, context.getString(ringtone.getTitleResId()));
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.AudioColumns.ARTIST, "SoundBoard");
 				values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, isRingtoneBool);
@@ -238,32 +238,31 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 
 					if (ringtoneId == 1) {
 						showValidationDialog(R.string.messageringtones);
-						writeAndSetAsSound(ringtone, RingtoneManager.TYPE_RINGTONE);
-						Toast.makeText(context, context.getString(R.string.setringtone), Toast.LENGTH_SHORT).show();
+						if (writeAndSetAsSound(ringtone, RingtoneManager.TYPE_RINGTONE))
+							Toast.makeText(context, context.getString(R.string.setringtone), Toast.LENGTH_SHORT).show();
 
 					} else if (ringtoneId == 2) {
 						showValidationDialog(R.string.messagenotific);
-						writeAndSetAsSound(ringtone, RingtoneManager.TYPE_NOTIFICATION);
-						Toast.makeText(context, context.getString(R.string.setnotification), Toast.LENGTH_SHORT).show();
+						if (writeAndSetAsSound(ringtone, RingtoneManager.TYPE_NOTIFICATION))
+							Toast.makeText(context, context.getString(R.string.setnotification), Toast.LENGTH_SHORT).show();
 					} else if (ringtoneId == 3) {
-						showValidationDialog(R.string.alarm);
-						writeAndSetAsSound(ringtone, RingtoneManager.TYPE_ALARM);
-						Toast.makeText(context, context.getString(R.string.setalarm), Toast.LENGTH_SHORT).show();
+						showValidationDialog(R.string.messagealarm);
+						if (writeAndSetAsSound(ringtone, RingtoneManager.TYPE_ALARM))
+							Toast.makeText(context, context.getString(R.string.setalarm), Toast.LENGTH_SHORT).show();
 					} else if (ringtoneId == 4) {
-						try {
-							InputStream in = context.getResources().openRawResource(ringtone.getResId());
+						try (InputStream in = context.getResources().openRawResource(ringtone.getResId());
+							 OutputStream fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "sound.mp3"))) {
 
 							File out = new File(Environment.getExternalStorageDirectory(), "sound.mp3");
-							OutputStream fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "sound.mp3"));
 							byte[] buff = new byte[1024];
 							int rb = 0;
 							while ((rb = in.read(buff)) > 0) {
 								fout.write(buff, 0, rb);
 							}
-							in.close();
-							fout.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							showMessage("Could not write to the memory card!");
+							return;
 						}
 
 						Intent intent = new Intent(android.content.Intent.ACTION_SEND);
