@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the ad SDK's banner (not served here). There is no ad network, so it loads nothing
- * and stays empty.
+ * Stand-in for the ad SDK's banner (served, but its code is a Dalvik dex that can't load here).
+ * There is no ad network, so it loads nothing and stays empty.
  */
 public class AdView extends View {
     public AdView(Context context, String placementId, AdSize size) {
@@ -17,11 +17,9 @@ public class AdView extends View {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
-    /** Loads the banner. */
-    public void a() {
+    public void loadAd() {
     }
 
-    /** Destroys the banner. */
-    public void b() {
+    public void destroy() {
     }
 }

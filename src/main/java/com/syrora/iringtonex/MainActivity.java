@@ -10,11 +10,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import com.facebook.ads.a_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class MainActivity extends FragmentActivity {
 
-    private com.facebook.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public static int autoSwitchEnabled=1;
     private Fragment[] fragments;
@@ -117,38 +120,38 @@ public class MainActivity extends FragmentActivity {
         requestWindowFeature(1);   getWindow().setFlags(1024,1024);
         setContentView(R.layout.activity_main);
 
-        interstitialAd = new com.facebook.ads.h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        interstitialAd.a();
-        interstitialAd.a(new com.facebook.ads.j() {
+        interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.b adError) {
+            public void onError(Ad ad, AdError adError) {
                 Log.d("FacebookFailed","onError: ");
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
-                interstitialAd.c();
-
-            }
-
-            @Override
-            public void c(a_2 ad) {
+                interstitialAd.show();
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
 
             }});
         init();
@@ -162,7 +165,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
 
         super.onDestroy();

@@ -11,9 +11,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.AdView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import kankan.wheel.widget.WheelView;
 
@@ -22,7 +23,7 @@ public class TimerItemsActivity extends Activity {
     int selectedTime;
     Button setButton;
     Button cancelButton;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdView bannerAd;
     public int finishOnAdError=1;
     private boolean ignoreScroll = false;
@@ -31,7 +32,7 @@ public class TimerItemsActivity extends Activity {
         if(finishOnAdError==0){
             finish();
         }else{
-            interstitialAd.c();
+            interstitialAd.show();
         }
     }
     @Override
@@ -45,43 +46,43 @@ public class TimerItemsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cities_layout);
 
-        bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+        bannerAd = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
 
-        interstitialAd = new h(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-        interstitialAd.a(new j() {
+        interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void e(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 finish();
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.b adError) {
+            public void onError(Ad ad, AdError adError) {
                 Log.d("FacebookFailed","onError: ");
                     finishOnAdError=0;
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }});
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         setTitle( getString(R.string.modal_name));
 
@@ -127,11 +128,11 @@ public class TimerItemsActivity extends Activity {
     @Override
     public void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
 
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
         }
         super.onDestroy();
 

@@ -58,10 +58,10 @@ public class Entree extends Fragment
 
         rootView = inflater.inflate(R.layout.fragment_entree, container, false);
 
-        adView = new AdView(getActivity(), "YOUR_PLACEMENT_ID", AdSize.c);
+        adView = new AdView(getActivity(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
         adContainer.addView(adView);
-        adView.a();
+        adView.loadAd();
 
         enterButton         = (Button) rootView.findViewById(R.id.enterbutton);
         quitButton          = (Button) rootView.findViewById(R.id.buttonQuit);
@@ -120,7 +120,7 @@ public class Entree extends Fragment
         // adView is assigned only in onCreateView, so it can still be null here. super.onDestroy() runs
         // after it either way.
         if (adView != null)
-            adView.b();
+            adView.destroy();
 
         super.onDestroy();
     }

@@ -73,7 +73,7 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView = inflater
                 .inflate(R.layout.fragment_player, container, false);
-        adView = new com.facebook.ads.AdView(getActivity(), ("YOUR_PLACEMENT_ID"), com.facebook.ads.AdSize.c);
+        adView = new com.facebook.ads.AdView(getActivity(), ("YOUR_PLACEMENT_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
         LinearLayout adContainer = rootView.findViewById(R.id.banner_container);
 
@@ -81,7 +81,7 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
         adContainer.addView(adView);
 
         // Request an ad
-       adView.a();
+       adView.loadAd();
         tracks = new Track[128];
         for (int i = 0; i < tracks.length; i++) {
             tracks[i] = new Track();
@@ -683,7 +683,7 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         handler.removeCallbacksAndMessages(null);
         playbackTimer.cancel();

@@ -1,0 +1,8 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the ad SDK (served, but its code is a Dalvik dex that can't load here, and no ad
+ * network is reached): the error that a failed load hands to its listener.
+ */
+public class AdError {
+}
