@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,8 +17,8 @@ import java.util.List;
  * around when the wheel is cyclic.
  */
 public class WheelView extends LinearLayout {
-    private final List<b> changingListeners = new ArrayList<>();
-    private kankan.wheel.widget.a.b adapter;
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
+    private AbstractWheelTextAdapter adapter;
     private int visibleItems = 1;
     private boolean cyclic;
     private int currentItem;
@@ -37,13 +39,13 @@ public class WheelView extends LinearLayout {
         showItems();
     }
 
-    public void setViewAdapter(kankan.wheel.widget.a.b adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         showItems();
     }
 
     /** Adds a listener told of each change of the current item. */
-    public void a(b listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
@@ -52,7 +54,7 @@ public class WheelView extends LinearLayout {
     }
 
     public void setCurrentItem(int index) {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getItemsCount();
         if (count == 0)
             return;
         index = cyclic ? Math.floorMod(index, count) : Math.max(0, Math.min(index, count - 1));
@@ -61,19 +63,19 @@ public class WheelView extends LinearLayout {
         int oldValue = currentItem;
         currentItem = index;
         showItems();
-        for (b listener : changingListeners)
-            listener.a(this, oldValue, index);
+        for (OnWheelChangedListener listener : changingListeners)
+            listener.onChanged(this, oldValue, index);
     }
 
     private void showItems() {
         removeAllViews();
         if (adapter == null)
             return;
-        int count = adapter.a();
+        int count = adapter.getItemsCount();
         for (int i = currentItem - visibleItems / 2; i <= currentItem + visibleItems / 2; i++) {
             int index = cyclic ? Math.floorMod(i, count) : i;
             if (index >= 0 && index < count) {
-                View item = adapter.a(index, null, this);
+                View item = adapter.getItem(index, null, this);
                 item.setAlpha(i == currentItem ? 1f : 0.4f);
                 addView(item);
             }

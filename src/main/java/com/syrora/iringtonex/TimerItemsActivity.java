@@ -90,9 +90,9 @@ public class TimerItemsActivity extends Activity {
         wheel.setVisibleItems(3);
         wheel.setCyclic(true);
         wheel.setViewAdapter(new TimeWheelAdapter(this));
-        wheel.a(new kankan.wheel.widget.b() {
+        wheel.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
             @Override
-            public void a(WheelView changedWheel, int oldValue, int newValue) {
+            public void onChanged(WheelView changedWheel, int oldValue, int newValue) {
                 if (!ignoreScroll) {
 
                     selectedTime= wheel.getCurrentItem();
@@ -138,27 +138,27 @@ public class TimerItemsActivity extends Activity {
 
     }
 
-    private class TimeWheelAdapter extends kankan.wheel.widget.a.b {
+    private class TimeWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelTextAdapter {
         private String times[]={"30 sec","1 min","5 min","10 min","15 min","30 min","1 h","Unlimited","Disable"};
         protected TimeWheelAdapter(Context context) {
             super(context, R.layout.country_layout, 0);
-            b(R.id.country_name);
+            setItemTextResource(R.id.country_name);
 
         }
 
         @Override
-        public View a(int index, View cachedView, ViewGroup parent) {
-            View view = super.a(index, cachedView, parent);
+        public View getItem(int index, View cachedView, ViewGroup parent) {
+            View view = super.getItem(index, cachedView, parent);
             return view;
         }
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             return times.length;
         }
 
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return times[index] ;
         }
     }
