@@ -422,7 +422,7 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 			}
 		});
 
-		holder.getIcon().setImageResource(ringtone.max);
+		holder.getIcon().setImageResource(ringtone.iconResId);
 		System.out.println("POSITION_LAST : " + position);
 		return row;
 	}

@@ -3,54 +3,54 @@ package com.syrora.iringtonex.model;
 import java.io.Serializable;
 
 /**
- * A ringtone: its position, title, sound (end) and icon (max) resource ids, plus the Track that styles its row.
+ * A ringtone: its position, title, sound and icon resource ids, plus the Track that styles its row.
  * No field is checked or clamped.
  */
 public class Ringtone implements Serializable
 {
-    private int current;
-    private int start;
-    private int end;
-    public int max;
-    public Track style;
+    private int position;
+    private int titleResId;
+    private int resId;
+    public int iconResId;
+    public Track playState;
 
     public Ringtone()
     {
-        this.current = 0;
-        this.max     = 0;
-        this.start   = 0;
-        this.end     = 0;
-        this.style   = new Track();
+        this.position   = 0;
+        this.iconResId  = 0;
+        this.titleResId = 0;
+        this.resId      = 0;
+        this.playState  = new Track();
     }
 
     /**
-     * Arguments come as current, start, end, max, which differs from the order of the assignments
-     * below.
+     * Arguments come as position, titleResId, resId, iconResId, which differs from the order of the
+     * assignments below.
      */
-    public Ringtone(int current, int start, int end, int max,Track style)
+    public Ringtone(int position, int titleResId, int resId, int iconResId,Track playState)
     {
-        this.current = current;
-        this.max     = max;
-        this.start   = start;
-        this.end     = end;
-        this.style   = style;
+        this.position   = position;
+        this.iconResId  = iconResId;
+        this.titleResId = titleResId;
+        this.resId      = resId;
+        this.playState  = playState;
     }
 
     public int getResId()
     {
-        return end;
+        return resId;
     }
 
     public int getTitleResId() {
-        return start;
+        return titleResId;
     }
 
     public int getPosition() {
-        return current;
+        return position;
     }
 
     public Track getPlayState()
     {
-        return style;
+        return playState;
     }
 }

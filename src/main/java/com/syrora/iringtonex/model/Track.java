@@ -11,16 +11,16 @@ import java.io.Serializable;
 public class Track implements Serializable
 {
     int iconRes;
-    int padding;
+    int playing;
     int textColor;
 
     /**
-     * Defaults to the empty icon, not playing (padding 0) and the not-playing text color.
+     * Defaults to the empty icon, not playing (0) and the not-playing text color.
      */
     public Track()
     {
         this.iconRes = R.drawable.ic_empty;
-        this.padding = 0;
+        this.playing = 0;
         this.textColor = R.color.music_not_playing_text;
     }
 
@@ -35,11 +35,11 @@ public class Track implements Serializable
     }
 
     public int getPlaying() {
-        return padding;
+        return playing;
     }
 
-    public void setPlaying(int padding) {
-        this.padding = padding;
+    public void setPlaying(int playing) {
+        this.playing = playing;
     }
 
     public int getTextColorResId() {
