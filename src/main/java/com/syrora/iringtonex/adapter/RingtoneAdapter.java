@@ -84,13 +84,13 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 	}
 
 	// Keeps offering the store page until the user has accepted once
-	public void showValidationDialog(int today) {
+	public void showValidationDialog(int messageResId) {
 
 		Boolean isVerify = prefs.getBoolean("valide", false);
 
 		if (!isVerify) {
 			AlertDialog.Builder newDialog = new AlertDialog.Builder(mainActivity);
-			newDialog.setMessage(context.getString(today) + smiley);
+			newDialog.setMessage(context.getString(messageResId) + smiley);
 			newDialog.setCancelable(true);
 
 			newDialog.setPositiveButton(mainActivity.getString(R.string.app_exit_confirm), new MarketClickListener());
@@ -233,27 +233,26 @@ public class RingtoneAdapter extends ArrayAdapter<Ringtone> implements Serializa
 
 				@Override
 				@SuppressLint("WrongConstant")
-				public void onItemClick(ActionMenu source, int position, int ringtoneId) {
+				public void onItemClick(ActionMenu source, int position, int actionId) {
 					actionMenu.getItem(position);
 
-					if (ringtoneId == 1) {
+					if (actionId == 1) {
 						showValidationDialog(R.string.messageringtones);
 						if (writeAndSetAsSound(ringtone, RingtoneManager.TYPE_RINGTONE))
 							Toast.makeText(context, context.getString(R.string.setringtone), Toast.LENGTH_SHORT).show();
 
-					} else if (ringtoneId == 2) {
+					} else if (actionId == 2) {
 						showValidationDialog(R.string.messagenotific);
 						if (writeAndSetAsSound(ringtone, RingtoneManager.TYPE_NOTIFICATION))
 							Toast.makeText(context, context.getString(R.string.setnotification), Toast.LENGTH_SHORT).show();
-					} else if (ringtoneId == 3) {
+					} else if (actionId == 3) {
 						showValidationDialog(R.string.messagealarm);
 						if (writeAndSetAsSound(ringtone, RingtoneManager.TYPE_ALARM))
 							Toast.makeText(context, context.getString(R.string.setalarm), Toast.LENGTH_SHORT).show();
-					} else if (ringtoneId == 4) {
+					} else if (actionId == 4) {
 						try (InputStream in = context.getResources().openRawResource(ringtone.getResId());
 							 OutputStream fout = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "sound.mp3"))) {
 
-							File out = new File(Environment.getExternalStorageDirectory(), "sound.mp3");
 							byte[] buff = new byte[1024];
 							int rb = 0;
 							while ((rb = in.read(buff)) > 0) {

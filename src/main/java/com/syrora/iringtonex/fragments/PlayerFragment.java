@@ -73,7 +73,7 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView = inflater
                 .inflate(R.layout.fragment_player, container, false);
-        adView = new com.facebook.ads.AdView(getActivity(), ("YOUR_PLACEMENT_ID"), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        adView = new com.facebook.ads.AdView(getActivity(), "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
         LinearLayout adContainer = rootView.findViewById(R.id.banner_container);
 
@@ -423,9 +423,6 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
         if (mMediaPlayer != null) {
             startActivityForResult(new Intent(getActivity(), TimerItemsActivity.class), 1);
         }
-        LayoutInflater li = LayoutInflater.from(getActivity());
-        View promptsView = li.inflate(R.layout.cities_layout, null);
-        TextView txtTitle = promptsView.findViewById(R.id.country_name);
     }
 
     private void seekToProgress(View view) {
@@ -506,7 +503,6 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
                     Toast.makeText(getActivity(), "No mediaplayer",
                             Toast.LENGTH_SHORT).show();
                 }
-                MainActivity mainActivity = (MainActivity) getActivity();
                 MainActivity.autoSwitchEnabled = 1;
             }
         }
@@ -622,7 +618,6 @@ public class PlayerFragment extends android.support.v4.app.Fragment {
 
     class TimerButtonListener implements OnClickListener {
         public void onClick(View view) {
-            MainActivity mainActivity = (MainActivity) getActivity();
             MainActivity.autoSwitchEnabled = 0;
             openTimerPicker();
         }

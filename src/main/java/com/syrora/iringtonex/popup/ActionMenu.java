@@ -111,8 +111,8 @@ public class ActionMenu extends BasePopup implements PopupWindow.OnDismissListen
     {
         // Uses the arrow's width, not the popup's, so arrowPos is where the arrow's left edge
         // would sit.
-        int popupWidth = arrowUp.getMeasuredWidth();
-        int arrowPos   = anchorX - popupWidth / 2;
+        int arrowWidth = arrowUp.getMeasuredWidth();
+        int arrowPos   = anchorX - arrowWidth / 2;
         
         switch (animationStyle)
         {
@@ -315,7 +315,7 @@ public class ActionMenu extends BasePopup implements PopupWindow.OnDismissListen
         int dyBottom = screenHeight - anchorRect.bottom;
         
         // Ties go below the anchor.
-        onTop = (dyTop > dyBottom) ? true : false;
+        onTop = dyTop > dyBottom;
 
         if (onTop)
         {
